@@ -1,0 +1,189 @@
+package cn.norrovia.module.sdk;
+
+import cn.norrovia.base.ULLog;
+import cn.norrovia.base.adv.ULAdvManager;
+import cn.norrovia.base.adv.ULAdvObjectBase;
+import cn.norrovia.base.adv.ULAdvRecord;
+
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
+import com.meta.android.mpg.cm.MetaAdApi;
+import com.meta.android.mpg.cm.api.IAdCallback;
+
+/**
+ * 插屏的封装类，需要继承 cn.norrovia.base.adv.ULAdvObjectBase
+ *
+ */
+public class ULAdv233UnionInterAd extends ULAdvObjectBase {
+    /**
+     * Reset for each show, so a show reports at most one click to the lifecycle manager.
+     */
+    private static final String TAG = ULAdv233UnionInterAd.class.getSimpleName();
+    private boolean clicked = false;
+    /**
+     * The arg is parsed as the interstitial slot id; the key becomes "ULAdv233UnionInterAd_" +
+     * arg. Statistics report the old "interstitial" type.
+     */
+    public ULAdv233UnionInterAd(String arg) {
+        super(arg,
+                ULAdvManager.typeExp.inter.name(),
+                String.format("%s%s%s", ULAdv233UnionInterAd.class.getSimpleName(), "_", arg)); // 管理对象的key为className_arg
+        // 设置被归因的广告渠道
+        setStatisticsAdvertiser("UL233UnionAdv");
+        setStatisticsType(ULAdvManager.oldTypeExp.interstitial.name());
+    }
+
+    @Override
+    public String getMainClassName() {
+        return ULAdv233Union.class.getSimpleName();
+    }
+
+    @Override
+    protected void initAdv() {
+        // Setup only marks the preload state; the ad is requested in showAdv.
+        setPreLoadState(1);
+    }
+
+    @Override
+    protected void receiveSetVersion() {
+        initAdv();
+    }
+
+    @Override
+    public void receiveInitState(boolean initState) {
+        // showAdv checks this flag; a failed init leaves the preload state untouched.
+        this.initState = initState;
+        if (initState) initAdv();
+    }
+
+    @Override
+    protected void receiveMainActivityCreate() {
+
+    }
+
+    @Override
+    protected void loadAdv() {
+    }
+
+    @Override
+    public String onJsonAPI(String data) {
+        return null;
+    }
+
+    /**
+     * Left empty: only the SDK ends this ad, through onAdClose.
+     */
+    @Override
+    public void closeAdv(JsonValue data) {
+
+    }
+
+    /**
+     * 展示广告
+     * @param data Js传递的参数
+     */
+    @Override
+    public void showAdv(JsonObject data) {
+        // Without a successful init the request is reported as skipped and the SDK is never
+        // called.
+        if (!initState) {
+            ULLog.e(TAG, "sdk未初始化，或初始化失败");
+            ULAdvManager.onAdvObjectLifeCycleSkip(getAdvKey(), "sdk未初始化，或初始化失败", data);
+            return;
+        }
+        setShowData(data); // 每次展示，设置参数
+        ULAdvManager.onAdvObjectLifeCycleRequest(getAdvKey()); // 广告展示前，通知广告生命周期管理器
+        ULAdvRecord.getInstance().upDateAdvRecord(
+                ULAdvRecord.getInstance().getRecordFormat(
+                        TAG, "showAdv", getArg()));
+        // Set before the SDK answers; onAdShowFailed and onAdClose set it back to false.
+        setOpened(true);
+        clicked = false;
+
+        // A non-numeric arg is only logged, and the request falls back to slot 0.
+        int slot = 0;
+        try{
+            slot = Integer.parseInt(getArg());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        // 广告展示回调接口
+        IAdCallback callBack = new IAdCallback() {
+
+            @Override
+            public void onAdShow() {
+                ULLog.i(TAG, "onAdShow");
+                ULAdvRecord.getInstance().upDateAdvRecord(
+                        ULAdvRecord.getInstance().getRecordFormat(
+                                TAG, "showAdv", "onAdShow", getArg()));
+
+                ULAdvManager.onAdvObjectLifeCycleShow(getAdvKey(), "展示广告成功", null, getShowData()); //通知广告生命周期管理器，广告开始展示
+                ULAdvManager.onAdvObjectLifeCycleRequestSuccess(getAdvKey()); //通知广告生命周期管理器，广告请求成功
+                // Unlike ULAdv233UnionInter, game sound is not paused here or resumed on close.
+                setOpened(true);
+            }
+
+            @Override
+            public void onAdShowFailed(int i, String s) {
+                String msg = String.format("code=%s,msg=%s",i, s);
+                ULLog.e(TAG, "onAdShowFailed:" + msg);
+                ULAdvRecord.getInstance().upDateAdvRecord(
+                        ULAdvRecord.getInstance().getRecordFormat(
+                                TAG, "showAdv", "onAdShowFailed", getArg(), msg));
+                // Failure runs in this order: store the message, notify JS, fail the request, skip
+                // the show, then count the failure.
+                onLoadFailMsg = msg;
+                setOpened(false);
+                dispatchFailMsgToMc("eventShow233UnionAdvCallBack", msg); //通知js广告展示失败了
+                ULAdvManager.onAdvObjectLifeCycleRequestFailed(getAdvKey(), msg);  //通知广告生命周期管理器，该广告请求失败
+                advSkip(getShowData(), msg); //通知广告生命周期管理器，该广告跳过展示了
+                ULAdvManager.addAdvFailCount(getAdvKey());
+            }
+
+            @Override
+            public void onAdClick() {
+                ULLog.i(TAG, "onAdClick");
+                ULAdvRecord.getInstance().upDateAdvRecord(
+                        ULAdvRecord.getInstance().getRecordFormat(
+                                TAG, "showAdv", "onAdClick", getArg()));
+                // 点击广告
+                if (!clicked) { // 判断当前不是已点击状态，只统计一次点击
+                    clicked = true;
+                    ULAdvManager.onAdvObjectLifeCycleClick(getAdvKey(), "点击广告", null, getShowData()); // 通知广告生命周期管理器，广告被点击
+                }
+            }
+
+            @Override
+            public void onAdClose() {
+                ULLog.i(TAG, "onAdClose");
+                ULAdvRecord.getInstance().upDateAdvRecord(
+                        ULAdvRecord.getInstance().getRecordFormat(
+                                TAG, "showAdv", "onAdClose", getArg()));
+                setOpened(false);
+                ULAdvManager.onAdvObjectLifeCycleClose(getAdvKey(), getShowData()); // 通知广告生命周期管理器，广告关闭
+            }
+        };
+
+        // 展示插屏广告
+        MetaAdApi.get().showInterstitialAd(slot,callBack);
+    }
+
+    @Override
+    public void onDisposeModule() {
+    }
+
+    @Override
+    public void onInitModule() {
+    }
+
+    @Override
+    public String onJsonRpcCall(String data) {
+        return null;
+    }
+
+    @Override
+    public JsonObject onResultChannelInfo(JsonObject data) {
+        return null;
+    }
+}
