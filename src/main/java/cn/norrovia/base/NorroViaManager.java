@@ -39,7 +39,7 @@ public class NorroViaManager {
         JsonObject config = ULConfig.getConfigJsonObject();
         try {
             for (JsonValue name : config.get("modules").asArray()) {
-                modules.add((ULAdvBase) Class.forName(MODULE_PACKAGE + name.asString()).newInstance());
+                modules.add((ULAdvBase) Class.forName(MODULE_PACKAGE + name.asString()).getConstructor().newInstance());
             }
             for (JsonValue key : config.get("adv_objects").asArray()) {
                 String advKey = key.asString();
