@@ -64,8 +64,13 @@ public class AttachesAdvTest extends AdvTestBase {
         ViewGroup content = game.findViewById(android.R.id.content);
         RelativeLayout container = (RelativeLayout) content.getChildAt(1);
         assertEquals(View.VISIBLE, container.getVisibility());
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getChildAt(0).getLayoutParams();
-        assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+        View banner = container.getChildAt(0);
+        assertEquals(Math.round(60 * game.getResources().getDisplayMetrics().density), banner.getHeight());
+        int[] bannerAt = new int[2];
+        int[] contentAt = new int[2];
+        banner.getLocationInWindow(bannerAt);
+        content.getLocationInWindow(contentAt);
+        assertEquals(contentAt[1] + content.getHeight(), bannerAt[1] + banner.getHeight());
 
         ULAdvManager.closeAdv(BANNER, Json.value(7));
         assertEquals(View.GONE, container.getVisibility());

@@ -172,20 +172,31 @@ class StandInAdNative implements TMAdNative {
         }
 
         /**
-         * Renders a view of the asked size in dp; a height of 0 makes it square.
+         * Renders a view of the asked size in dp; a height of 0 makes it square. The view measures
+         * to that size whatever layout params it is given, as a rendered express view does.
          */
         @Override
         public void render() {
             final float width = adSlot.expressViewWidth;
             final float height = adSlot.expressViewHeight > 0 ? adSlot.expressViewHeight : width;
             float density = context.getResources().getDisplayMetrics().density;
-            view = solidView(context, color, new View.OnClickListener() {
+            final int widthPx = (int) (width * density);
+            final int heightPx = (int) (height * density);
+            view = new View(context) {
+                @Override
+                protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                    setMeasuredDimension(resolveSize(widthPx, widthMeasureSpec),
+                            resolveSize(heightPx, heightMeasureSpec));
+                }
+            };
+            view.setBackgroundColor(color);
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onAdClicked(v, INTERACTION_TYPE);
                 }
             });
-            view.setLayoutParams(new ViewGroup.LayoutParams((int) (width * density), (int) (height * density)));
+            view.setLayoutParams(new ViewGroup.LayoutParams(widthPx, heightPx));
             handler().post(new Runnable() {
                 @Override
                 public void run() {
