@@ -64,13 +64,14 @@ public class ThreadHandler {
             // Created under the same lock the posters check, so no post slips in between the check
             // and the queue add.
             synchronized (lock) {
-                handler = new Handler(looper);
-            }
-            // Queued tasks are replayed with their original delay, counted from now rather than
-            // from when they were posted.
-            while (!pending.isEmpty()) {
-                PendingTask task = pending.poll();
-                handler.postDelayed(task.task, task.delay);
+                Handler created = new Handler(looper);
+                // Queued tasks are replayed with their original delay, counted from now rather than
+                // from when they were posted.
+                while (!pending.isEmpty()) {
+                    PendingTask task = pending.poll();
+                    created.postDelayed(task.task, task.delay);
+                }
+                handler = created;
             }
         }
     }
