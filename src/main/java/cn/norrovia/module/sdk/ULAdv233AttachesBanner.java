@@ -103,7 +103,10 @@ public class ULAdv233AttachesBanner extends ULAdvObjectBase implements TMAdNativ
     @Override
     protected void loadAdv() {
         // The old banner is hidden while a new one loads, so it does not stay visible during a
-        // refresh.
+        // refresh. A reload that comes after removeBanner loads nothing; the next init loads again.
+        if (null == mBannerContainer) {
+            return;
+        }
         mBannerContainer.setVisibility(View.GONE);
         adNative.loadBannerExpressAd(adSlot, this);
     }
@@ -180,8 +183,8 @@ public class ULAdv233AttachesBanner extends ULAdvObjectBase implements TMAdNativ
 
     private void removeBanner() {
         // The view teardown is posted to the UI thread because onDisposeModule may be called off
-        // it. After this runs, mBannerContainer is null, and loadAdv or showBanner would throw if
-        // called later.
+        // it. After this runs, mBannerContainer is null and isInit is false, so a show is skipped
+        // until the next game activity inits the banner again.
         NorroViaManager.getGameActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -197,6 +200,7 @@ public class ULAdv233AttachesBanner extends ULAdvObjectBase implements TMAdNativ
                         viewGroup.removeView(mBannerContainer);
                     }
                     mBannerContainer = null;
+                    isInit = false;
                 }
             }
         });
@@ -360,8 +364,12 @@ public class ULAdv233AttachesBanner extends ULAdvObjectBase implements TMAdNativ
                                 getArg()
                         ));
                 // The ad becomes ready only after rendering succeeds. The rendered view replaces
-                // any previous one, but visibility stays as set by loadAdv or showBanner.
+                // any previous one, but visibility stays as set by loadAdv or showBanner. A render
+                // that ends after removeBanner has no container to go into.
                 setPreLoadState(1);
+                if (null == mBannerContainer) {
+                    return;
+                }
                 mBannerContainer.removeAllViews();
                 //将返回的banner view放置到根布局中，以原始宽高显示
                 RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(

@@ -22,6 +22,7 @@ import com.eclipsesource.json.JsonObject;
 import com.example.game.GameActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -76,6 +77,22 @@ public class AttachesAdvTest extends AdvTestBase {
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(Arrays.asList("show", "close"), states(BANNER));
         assertEquals(new JsonObject().add("callBackId", 7).add("result", 1).add("msg", "关闭广告"), closeResults.get(0));
+    }
+
+    @Test
+    public void bannerDisposedWhileLoadingStartsAgainWithTheNextGame() {
+        idle();
+        Robolectric.buildActivity(GameActivity.class).create().destroy();
+        idle();
+        show("eventShow233AttachesBannerAdv", "946101");
+        startGame();
+        show("eventShow233AttachesBannerAdv", "946101");
+        assertEquals(Arrays.asList("skip", "show"), states(BANNER));
+
+        restart("adv_objects", Json.array("ULAdv233AttachesBanner_"));
+        Robolectric.buildActivity(GameActivity.class).setup().destroy();
+        idleFor(20000);
+        assertEquals(Arrays.asList("requestFailed"), states("ULAdv233AttachesBanner_"));
     }
 
     @Test
