@@ -67,10 +67,11 @@ public class SqlBuilder {
 
     public static StringBuilder appendQualifiedAssignments(StringBuilder builder, String table, String[] arr) {
         for (int i = 0; i < arr.length; ++i) {
+            // Produces the WHERE conditions "t"."a"=? AND "t"."b"=? for columns a and b.
             appendQualified(builder, table, arr[i]).append("=?");
 
             if (i < arr.length - 1) {
-                builder.append(',');
+                builder.append(" AND ");
             }
         }
         return builder;
@@ -107,7 +108,6 @@ public class SqlBuilder {
         // With null or empty where there is no WHERE clause, so every row is deleted or updated.
         if (where != null && where.length > 0) {
             builder.append(" WHERE ");
-            // The conditions are joined with commas, not AND.
             appendQualifiedAssignments(builder, t, where);
         }
         return builder.toString();

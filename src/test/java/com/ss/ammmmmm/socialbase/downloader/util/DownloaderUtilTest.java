@@ -47,6 +47,10 @@ public class DownloaderUtilTest {
                 SqlBuilder.buildUpdate("task", columns, where));
         assertEquals("DELETE FROM \"task\" WHERE \"task\".\"id\"=?", SqlBuilder.buildDelete("task", where));
         assertEquals("DELETE FROM \"task\"", SqlBuilder.buildDelete("task", null));
+        assertEquals("DELETE FROM \"task\" WHERE \"task\".\"id\"=? AND \"task\".\"name\"=?",
+                SqlBuilder.buildDelete("task", columns));
+        assertEquals("UPDATE \"task\" SET \"name\"=? WHERE \"task\".\"id\"=? AND \"task\".\"name\"=?",
+                SqlBuilder.buildUpdate("task", new String[]{"name"}, columns));
     }
 
     @Test
