@@ -197,7 +197,11 @@ public class ULAdv233AttachesInter extends ULAdvObjectBase implements TMAdNative
             return;
         }
         ULAdvManager.onAdvObjectLifeCycleRequestSuccess(getAdvKey());
-        // Only the first ad is used, matching setAdCount(1) in the slot.
+        // Only the first ad is used, matching setAdCount(1) in the slot; the ad of an earlier show
+        // is destroyed before it is replaced.
+        if (nativeExpressAd != null) {
+            nativeExpressAd.destroy();
+        }
         nativeExpressAd = ads.get(0);
         nativeExpressAd.setExpressInteractionListener(new TMNativeExpressAd.AdInteractionListener() {
             @Override
