@@ -66,21 +66,21 @@ public class ULAdv233AttachesBanner extends ULAdvObjectBase implements TMAdNativ
         // Width is converted from pixels to dp by dividing by display density, because the express
         // view accepted size is given in dp. On a 1080 px wide screen with density 3.0 this gives
         // 360.
-        float expressViewWith = ULTool.getScreenWidth(activity) / activity.getResources().getDisplayMetrics().density;
+        float expressViewWidth = ULTool.getScreenWidth(activity) / activity.getResources().getDisplayMetrics().density;
         // The banner height is fixed at 60 dp whatever the orientation.
         float expressViewHeight = 60;
         //横屏就传高
         if (ULTool.isLandscape(NorroViaManager.getGameActivity())) {
             // In landscape the screen height is used as the width. ULTool.getScreenHeight is taken
             // to return the shorter side here.
-            expressViewWith = ULTool.getScreenHeight(activity) / activity.getResources().getDisplayMetrics().density;
+            expressViewWidth = ULTool.getScreenHeight(activity) / activity.getResources().getDisplayMetrics().density;
         }
 
         adSlot = new AmMmmm.Builder()
                 .setCodeId(getArg())
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(expressViewWith, expressViewHeight)
+                .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
                 .setAdLoadType(TMAdLoadType.PRELOAD)
                 .setDownloadType(ULAdv233Attaches.getDownloadType(advType))
                 .build();

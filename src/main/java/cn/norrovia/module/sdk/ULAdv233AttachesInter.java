@@ -121,8 +121,8 @@ public class ULAdv233AttachesInter extends ULAdvObjectBase implements TMAdNative
     }
 
     @Override
-    public void receiveInitState(boolean isInit) {
-        this.initState = isInit;
+    public void receiveInitState(boolean state) {
+        this.initState = state;
         if (this.initState) {
             initAdv();
         }

@@ -109,7 +109,7 @@ public class ULAdv233AttachesSplash extends ULAdvObjectBase {
             builder.setImageAcceptedSize(1080, 1920);
         }
 
-        AmMmmm amMmmm = builder.build();
+        AmMmmm adSlot = builder.build();
         //创建开屏容器
         mSplashContainer = new FrameLayout(ULSplashActivity.splashActivity);
         //将SplashContainer添加到当前Activity中
@@ -125,7 +125,7 @@ public class ULAdv233AttachesSplash extends ULAdvObjectBase {
         clicked = false;
         // Load timeout is SPLASH_FETCH_TIME, 3000 ms; after that onTimeout is expected instead of
         // a load result.
-        tmAdNative.loadSplashAd(amMmmm, new TMAdNative.SplashAdListener() {
+        tmAdNative.loadSplashAd(adSlot, new TMAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
                 String callBack = "code:" + code + ";message:" + message;
@@ -306,11 +306,11 @@ public class ULAdv233AttachesSplash extends ULAdvObjectBase {
     }
 
     @Override
-    public void receiveInitState(boolean b) {
+    public void receiveInitState(boolean state) {
         // initAdv runs only on a successful init; a failed init leaves initState false so showAdv
         // reports a skip.
-        initState = b;
-        if (b) {
+        initState = state;
+        if (state) {
             initAdv();
         }
     }
@@ -331,12 +331,12 @@ public class ULAdv233AttachesSplash extends ULAdvObjectBase {
     }
 
     @Override
-    public String onJsonRpcCall(String s) {
+    public String onJsonRpcCall(String jsonRpcCall) {
         return null;
     }
 
     @Override
-    public String onJsonAPI(String s) {
+    public String onJsonAPI(String args) {
         return null;
     }
 }

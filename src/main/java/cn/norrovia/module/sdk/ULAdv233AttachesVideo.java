@@ -63,9 +63,8 @@ public class ULAdv233AttachesVideo extends ULAdvObjectBase implements TMAdNative
         // 其他初始化操作
         isInit = true;
         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "initAdv", getArg()));
-        String orienta = ULTool.getMergeJsonConfigString("screen_orientation", "");
         // Any value other than "portrait", including the empty default, selects orientation 2.
-        int orientation = orienta.equals("portrait") ? 1 : 2;
+        int orientation = ULTool.getMergeJsonConfigString("screen_orientation", "").equals("portrait") ? 1 : 2;
         String strAdv233AttachesExpressLoadAdVideo = ULTool.getMergeJsonConfigString("s_sdk_adv_233_attaches_express_video", "1");
         AmMmmm.Builder rewardVideoAdBuilder = new AmMmmm.Builder()
                 .setCodeId(getArg()) //adSlotId
@@ -285,7 +284,7 @@ public class ULAdv233AttachesVideo extends ULAdvObjectBase implements TMAdNative
             }
 
             @Override
-            public void onRewardVerify(boolean isRewardVerify, int i, String s, int i1, String s1) {
+            public void onRewardVerify(boolean isRewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                 ULLog.i(TAG, "onRewardVerify: ");
                 // A failed reward verification overwrites an earlier onVideoComplete, so the close
                 // is then reported as a failure.
