@@ -29,7 +29,7 @@ public class ULAdv233UnionInter extends ULAdvObjectBase {
                 ULAdvManager.typeExp.inter.name(),
                 String.format("%s%s%s", ULAdv233UnionInter.class.getSimpleName(), "_", arg)); // 管理对象的key为className_arg
         // 设置被归因的广告渠道
-        setStatisticsAdvertiser("UL233UnionAdv");
+        setStatisticsAdvertiser(ULAdv233Union.NORMAL_ADVERTISER);
         setStatisticsType(ULAdvManager.oldTypeExp.interstitial.name());
     }
 
@@ -128,8 +128,8 @@ public class ULAdv233UnionInter extends ULAdvObjectBase {
             }
 
             @Override
-            public void onAdShowFailed(int i, String s) {
-                String msg = String.format("code=%s,msg=%s",i, s);
+            public void onAdShowFailed(int errCode, String errMsg) {
+                String msg = String.format("code=%s,msg=%s",errCode, errMsg);
                 ULLog.e(TAG, "onAdShowFailed:" + msg);
                 ULAdvRecord.getInstance().upDateAdvRecord(
                         ULAdvRecord.getInstance().getRecordFormat(

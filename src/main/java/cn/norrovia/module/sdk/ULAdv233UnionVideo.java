@@ -32,7 +32,7 @@ public class ULAdv233UnionVideo extends ULAdvObjectBase {
                 ULAdvManager.typeExp.video.name(),
                 String.format("%s%s%s", ULAdv233UnionVideo.class.getSimpleName(), "_", arg)); // 管理对象的key为className_arg
         // 设置被归因的广告渠道
-        setStatisticsAdvertiser("UL233UnionAdv");
+        setStatisticsAdvertiser(ULAdv233Union.NORMAL_ADVERTISER);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class ULAdv233UnionVideo extends ULAdvObjectBase {
             }
 
             @Override
-            public void onAdShowFailed(int i, String s) {
-                String msg = String.format("code=%s,msg=%s",i, s);
+            public void onAdShowFailed(int errCode, String errMsg) {
+                String msg = String.format("code=%s,msg=%s",errCode, errMsg);
                 ULLog.e(TAG, "onAdShowFailed:" + msg);
                 ULAdvRecord.getInstance().upDateAdvRecord(
                         ULAdvRecord.getInstance().getRecordFormat(
