@@ -20,7 +20,7 @@ public class LruMap<K, T> extends LinkedHashMap<K, T> {
     }
 
     public LruMap(int initialCapacity, int max, boolean accessOrder) {
-        super(initialCapacity, (float) 0.75, accessOrder);
+        super(initialCapacity, 0.75f, accessOrder);
 
         setMaxSize(max);
     }

@@ -11,7 +11,7 @@ import com.ss.ammmmmm.socialbase.downloader.network.HttpConnection;
  */
 public interface DownloadController {
 
-    public void addTask(TaskRecord downloadInfo);
+    public void addTask(TaskRecord task);
 
     /**
      * Takes the read time so far and throws a BaseException once it counts as timed out.

@@ -14,9 +14,9 @@ public class WeakHandler extends Handler {
 
     private final WeakReference<MessageListener> listenerRef;
 
-    public WeakHandler(Looper looper, MessageListener listenerRef) {
+    public WeakHandler(Looper looper, MessageListener listener) {
         super(looper);
-        this.listenerRef = new WeakReference<MessageListener>(listenerRef);
+        this.listenerRef = new WeakReference<MessageListener>(listener);
     }
 
     @Override
